@@ -38,6 +38,9 @@ public class CMFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         Log.d("onMessageReceived", remoteMessage.getData().toString());
         broadcastNotification(remoteMessage.getData());
+        if (listener != null) {
+            listener.onNewNotification();
+        }
     }
 
     public interface NotificationListener {

@@ -123,6 +123,7 @@ public class JAndroidInterface {
     @JavascriptInterface
     public boolean sendCurrentUser(String user) {
         android.util.Log.d("JInterface", "sendCurrentUser" + (user == null ? "" : user));
+        DataHolder.setUser(user);
         return true;
     }
 
