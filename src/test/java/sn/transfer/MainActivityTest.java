@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -94,6 +95,24 @@ public class MainActivityTest {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("Titre", shadowOf(alert).getTitle().toString());
+    }
+
+    @Test
+    public void callsFromThePageThreadRunOnTheUiThread() throws Exception {
+        Thread page = new Thread(() -> {
+            bridge.emptyCache("");
+            bridge.showLoader("");
+            bridge.hideLoader("");
+            bridge.showAlert("Titre", "Message");
+        });
+        page.start();
+        page.join();
+        assertFalse(shadowOf(webView).wasClearCacheCalled());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(webView).wasClearCacheCalled());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertTrue(shown.get(0) instanceof ProgressDialog && !shown.get(0).isShowing());
+        assertTrue(shown.get(1) instanceof AlertDialog && shown.get(1).isShowing());
     }
 
     @Test
@@ -195,5 +214,7 @@ public class MainActivityTest {
         JSONObject data = new JSONObject(new String(Base64.decode(event.group(1), Base64.DEFAULT)));
         assertEquals("5000", data.getString("montant"));
         assertEquals(1, told.get());
+        Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(activity.getPackageName(), broadcast.getPackage());
     }
 }

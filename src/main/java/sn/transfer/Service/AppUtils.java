@@ -2,7 +2,8 @@ package sn.transfer.Service;
 
 import android.annotation.SuppressLint;
 import android.telephony.TelephonyManager;
-import android.widget.Toast;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import de.mateware.snacky.Snacky;
 
@@ -52,7 +53,7 @@ public class AppUtils {
             imei = telephonyManager.getDeviceId();
             return imei;
         } catch (Exception e) {
-            AppUtils.showToast("Impossible de récupérer le IMEI", Toast.LENGTH_SHORT);
+            AppUtils.showToast("Impossible de récupérer le IMEI", Snackbar.LENGTH_SHORT);
             e.printStackTrace();
         }
         return "";

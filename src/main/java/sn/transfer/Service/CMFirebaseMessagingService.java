@@ -22,6 +22,7 @@ public class CMFirebaseMessagingService extends FirebaseMessagingService {
         String EVENT = Constant.NEW_NOTIFICATION_EVENT;
         localIntent.putExtra(Constant.KEY_RAW_JSON_DATA_NOTIFICATION, new JSONObject(data).toString());
         localIntent.setAction(EVENT);
+        localIntent.setPackage(getPackageName());
         sendBroadcast(localIntent);
     }
 

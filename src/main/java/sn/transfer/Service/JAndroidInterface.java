@@ -57,7 +57,7 @@ public class JAndroidInterface {
     @JavascriptInterface
     public boolean emptyCache(String empty) {
         android.util.Log.d("emptyCache", "emptyCache" + (empty == null ? "" : empty));
-        webView.clearCache(true);
+        activity.runOnUiThread(() -> webView.clearCache(true));
         return true;
     }
 
@@ -77,9 +77,11 @@ public class JAndroidInterface {
     public boolean hideLoader(String empty) {
         android.util.Log.d("JInterface", "hideLoader" + (empty == null ? "" : empty));
 
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+        activity.runOnUiThread(() -> {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+        });
         return true;
     }
 
@@ -131,11 +133,13 @@ public class JAndroidInterface {
     public boolean showAlert(String title, String message) {
         android.util.Log.d("JInterface", "showAlert" + (title != null ? title : ""));
         if (title != null && message != null) {
-            AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
-            alertDialog.setTitle(title);
-            alertDialog.setMessage(message);
-            alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", (dialog, which) -> dialog.dismiss());
-            alertDialog.show();
+            activity.runOnUiThread(() -> {
+                AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
+                alertDialog.setTitle(title);
+                alertDialog.setMessage(message);
+                alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", (dialog, which) -> dialog.dismiss());
+                alertDialog.show();
+            });
         }
         return true;
     }
@@ -157,17 +161,19 @@ public class JAndroidInterface {
     public boolean showLoader(String empty) {
         android.util.Log.d("JInterface", "showLoader" + (empty == null ? "" : empty));
 
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(activity, R.style.CustomDialogTheme);
-            loadingDialog.setIndeterminate(true);
-            loadingDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
-            loadingDialog.setCancelable(false);
-            loadingDialog.setCanceledOnTouchOutside(false);
-        }
+        activity.runOnUiThread(() -> {
+            if (loadingDialog == null) {
+                loadingDialog = new ProgressDialog(activity, R.style.CustomDialogTheme);
+                loadingDialog.setIndeterminate(true);
+                loadingDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                loadingDialog.setCancelable(false);
+                loadingDialog.setCanceledOnTouchOutside(false);
+            }
 
-        if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
-        }
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
+        });
 
         return true;
     }

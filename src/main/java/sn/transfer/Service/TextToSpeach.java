@@ -27,6 +27,9 @@ public class TextToSpeach {
             } else {
                 if (retryCount < maxRetries) {
                     retryCount++;
+                    if (tts != null) {
+                        tts.shutdown();
+                    }
                     initTts();
                 }
             }
