@@ -10,18 +10,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sn.transfer.MainActivity;
-
 public class CMFirebaseMessagingService extends FirebaseMessagingService {
     private static NotificationListener listener;
 
     private void broadcastNotification(Map<String, String> data) {
-        Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Intent localIntent = new Intent();
-        String EVENT = Constant.NEW_NOTIFICATION_EVENT;
         localIntent.putExtra(Constant.KEY_RAW_JSON_DATA_NOTIFICATION, new JSONObject(data).toString());
-        localIntent.setAction(EVENT);
+        localIntent.setAction(Constant.NEW_NOTIFICATION_EVENT);
         localIntent.setPackage(getPackageName());
         sendBroadcast(localIntent);
     }
