@@ -1,6 +1,7 @@
 package sn.transfer.Service;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -47,11 +48,9 @@ public class AppUtils {
 
     @SuppressLint("MissingPermission")
     public static String requestPhoneImei() {
-        String imei;
         try {
-            TelephonyManager telephonyManager= (TelephonyManager) AppController.getInstance().getApplicationContext().getSystemService(AppController.getInstance().getApplicationContext().TELEPHONY_SERVICE);
-            imei = telephonyManager.getDeviceId();
-            return imei;
+            TelephonyManager telephonyManager= (TelephonyManager) AppController.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getDeviceId();
         } catch (Exception e) {
             AppUtils.showToast("Impossible de récupérer le IMEI", Snackbar.LENGTH_SHORT);
             e.printStackTrace();
