@@ -56,7 +56,7 @@ public class JAndroidInterface {
 
     @JavascriptInterface
     public boolean emptyCache(String empty) {
-        android.util.Log.d("emptyCache", "emptyCache" + (empty == null ? "" : empty));
+        Log.d("emptyCache", "emptyCache" + (empty == null ? "" : empty));
         activity.runOnUiThread(() -> webView.clearCache(true));
         return true;
     }
@@ -69,13 +69,13 @@ public class JAndroidInterface {
 
     @JavascriptInterface
     public String getPhoneImei(String empty) {
-        android.util.Log.d("JInterface", "getPhoneImei" + (empty == null ? "" : empty));
+        Log.d("JInterface", "getPhoneImei" + (empty == null ? "" : empty));
         return AppUtils.requestPhoneImei();
     }
 
     @JavascriptInterface
     public boolean hideLoader(String empty) {
-        android.util.Log.d("JInterface", "hideLoader" + (empty == null ? "" : empty));
+        Log.d("JInterface", "hideLoader" + (empty == null ? "" : empty));
 
         activity.runOnUiThread(() -> {
             if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -87,7 +87,7 @@ public class JAndroidInterface {
 
     @JavascriptInterface
     public boolean injectInSecondWebview(String s) {
-        android.util.Log.d("JInterface","injectInSecondWebview"+s);
+        Log.d("JInterface","injectInSecondWebview"+s);
         try {
             JSONObject jo = new JSONObject(s);
             String code = jo.getString("code");
@@ -95,9 +95,9 @@ public class JAndroidInterface {
             new Handler().postDelayed(() -> activity.runOnUiThread(() -> {
                 if (mChildWebView != null) {
                     mChildWebView.loadUrl(String.format("javascript:%s;",code), null);
-                    android.util.Log.d("JInterface","run js null");
+                    Log.d("JInterface","run js null");
                 }else{
-                    android.util.Log.d("JInterface","mChildWebView null");
+                    Log.d("JInterface","mChildWebView null");
                 }
             }), (long) time);
         } catch (JSONException e) {
@@ -109,7 +109,7 @@ public class JAndroidInterface {
 
     @JavascriptInterface
     public boolean openUrl(String url) {
-        android.util.Log.d("openUrl", "openUrl" + (url != null ? url : ""));
+        Log.d("openUrl", "openUrl" + (url != null ? url : ""));
         try {
             Uri webpage = Uri.parse(url);
 
@@ -124,14 +124,14 @@ public class JAndroidInterface {
 
     @JavascriptInterface
     public boolean sendCurrentUser(String user) {
-        android.util.Log.d("JInterface", "sendCurrentUser" + (user == null ? "" : user));
+        Log.d("JInterface", "sendCurrentUser" + (user == null ? "" : user));
         DataHolder.setUser(user);
         return true;
     }
 
     @JavascriptInterface
     public boolean showAlert(String title, String message) {
-        android.util.Log.d("JInterface", "showAlert" + (title != null ? title : ""));
+        Log.d("JInterface", "showAlert" + (title != null ? title : ""));
         if (title != null && message != null) {
             activity.runOnUiThread(() -> {
                 AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
@@ -146,20 +146,20 @@ public class JAndroidInterface {
 
     @JavascriptInterface
     public boolean showErrorToast(String message) {
-        android.util.Log.d("JInterface", "showErrorToast" + (message != null ? message : ""));
+        Log.d("JInterface", "showErrorToast" + (message != null ? message : ""));
         AppUtils.errorSnakbar(message, Snackbar.LENGTH_SHORT);
         return true;
     }
     @JavascriptInterface
     public boolean showInfoToast(String message) {
-        android.util.Log.d("JInterface", "showInfoToast" + (message != null ? message : ""));
+        Log.d("JInterface", "showInfoToast" + (message != null ? message : ""));
         AppUtils.infoSnakbar(message, Snackbar.LENGTH_SHORT);
         return true;
     }
 
     @JavascriptInterface
     public boolean showLoader(String empty) {
-        android.util.Log.d("JInterface", "showLoader" + (empty == null ? "" : empty));
+        Log.d("JInterface", "showLoader" + (empty == null ? "" : empty));
 
         activity.runOnUiThread(() -> {
             if (loadingDialog == null) {
@@ -180,7 +180,7 @@ public class JAndroidInterface {
 
     @JavascriptInterface
     public boolean showToast(final String message) {
-        android.util.Log.d("JInterface", "showToast" + (message != null ? message : ""));
+        Log.d("JInterface", "showToast" + (message != null ? message : ""));
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -192,14 +192,14 @@ public class JAndroidInterface {
 
     @JavascriptInterface
     public boolean showWarningToast(String message) {
-        android.util.Log.d("JInterface", "showWarningToast" + (message != null ? message : ""));
+        Log.d("JInterface", "showWarningToast" + (message != null ? message : ""));
         AppUtils.warningSnakbar(message, Snackbar.LENGTH_SHORT);
         return true;
     }
 
     @JavascriptInterface
     public boolean showWebViewLoader(String empty) {
-        android.util.Log.d("JInterface", "showWebViewLoader"+empty);
+        Log.d("JInterface", "showWebViewLoader"+empty);
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -211,7 +211,7 @@ public class JAndroidInterface {
 
     @JavascriptInterface
     public boolean subscribeToTopic(String topic) {
-        android.util.Log.d("JInterface", "subscribeToTopic" + (topic != null ? topic : ""));
+        Log.d("JInterface", "subscribeToTopic" + (topic != null ? topic : ""));
 
         try {
             FirebaseMessaging.getInstance().subscribeToTopic(topic);
@@ -222,7 +222,7 @@ public class JAndroidInterface {
     }
     @JavascriptInterface
     public boolean unsubscribeFromTopic(String topic) {
-        android.util.Log.d("JInterface", "unsubscribe" + (topic != null ? topic : ""));
+        Log.d("JInterface", "unsubscribe" + (topic != null ? topic : ""));
         try {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         } catch (Exception e) {
